@@ -1,0 +1,17 @@
+package com.mivorio.dev680484.app885692;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+/**
+ * Glide module that sets the global bitmap decode format.
+ */
+public class GlideConfiguration implements GlideModule {
+
+    @Override
+    public void a(GlideBuilder builder) {
+        // Prefers ARGB_8888 decoding: 4 bytes per pixel, with full alpha.
+        builder.decodeFormat = DecodeFormat.PREFER_ARGB_8888;
+    }
+}
