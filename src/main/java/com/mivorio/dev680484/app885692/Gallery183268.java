@@ -364,8 +364,8 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
     }
 
     @Override
-    protected final boolean isAdsEnabled() {
-        return prefHelper.isEnabled(this, "none");
+    protected final boolean isAdsDisabled() {
+        return prefHelper.matches(this, "none");
     }
 
     @Override
@@ -378,7 +378,7 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
         super.loadAds();
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLayout);
+        AdLoader.load(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -421,10 +421,10 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
                                 }
                             };
                             new AlertDialog.Builder(this)
-                                    .b(rationale)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a().show();
+                                    .setMessage(rationale)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         }
@@ -535,7 +535,7 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLayout);
+        AdLoader.load(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override

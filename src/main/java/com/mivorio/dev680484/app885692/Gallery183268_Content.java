@@ -228,7 +228,7 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
      * position, without animation.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         photoPager.pageState = null;
         setFragmentCaptions(position, captionState, false);
     }
@@ -238,13 +238,13 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
      * caption state.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         setFragmentCaptions(position, captionState, false);
         setFragmentCaptions(position + 1, captionState, false);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -348,9 +348,9 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
             return;
         }
 
-        // GINGERBREAD and later, or when WallpaperSupport.usesChooser() is true, use a "set as"
+        // GINGERBREAD and later, or when WallpaperSupport.isSetAsSupported() is true, use a "set as"
         // chooser. Other builds set the wallpaper directly from the asset stream.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.usesChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isSetAsSupported()) {
             if (wallpaperEnabled) {
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
@@ -396,8 +396,8 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
-                            if (WallpaperSupport.hasAlternative()) {
-                                WallpaperSupport.openAlternative(this);
+                            if (WallpaperSupport.hasFallback()) {
+                                WallpaperSupport.showFallback(this);
                             } else {
                                 // No activity can take the image, so set the wallpaper directly
                                 try {
@@ -477,9 +477,9 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
                             }
                         };
                 new AlertDialog.Builder(this)
-                        .b(promptTitle)
-                        .a(promptListener)
-                        .b(promptListener)
+                        .setMessage(promptTitle)
+                        .setPositiveButton(android.R.string.ok, promptListener)
+                        .setNegativeButton(android.R.string.cancel, promptListener)
                         .create()
                         .show();
             } else {
@@ -521,7 +521,7 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected String getTrackingName() {
+    protected String getScreenName() {
         return "Photo";
     }
 
@@ -531,7 +531,7 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void setLayout() {
         setContentView(R.layout.photo_main);
     }
 
@@ -564,8 +564,8 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void setupAds() {
-        super.setupAds();
+    public void loadAds() {
+        super.loadAds();
         AdLoader.load(Gallery183268_Content.this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
@@ -697,7 +697,7 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupActivity();
+        initToolbar();
 
         if(savedInstanceState != null){
             // Captions default to visible when the saved bundle lacks the key.

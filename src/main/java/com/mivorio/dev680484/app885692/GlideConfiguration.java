@@ -1,5 +1,8 @@
 package com.mivorio.dev680484.app885692;
 
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.module.GlideModule;
@@ -10,8 +13,12 @@ import com.bumptech.glide.module.GlideModule;
 public class GlideConfiguration implements GlideModule {
 
     @Override
-    public void a(GlideBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // Prefers ARGB_8888 decoding: 4 bytes per pixel, with full alpha.
-        builder.decodeFormat = DecodeFormat.PREFER_ARGB_8888;
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide) {
     }
 }
