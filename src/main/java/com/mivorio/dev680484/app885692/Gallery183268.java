@@ -154,6 +154,7 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
                         return storeUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        photoFile.delete();
                         return storeUri;
                     }
                 } else {
@@ -265,6 +266,9 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
 
                         contentUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (contentUri != null) {
                         Intent i = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -295,7 +299,11 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
                                             InputStream is = getResources().getAssets().open(photoPath);
                                             // setStream reads and applies the whole stream on the
                                             // calling thread.
-                                            WallpaperManager.getInstance(this).setStream(is);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
 
                                             toastText = getString(R.string.Gallery183268_activity_title);
                                         } catch (IOException e2) {
@@ -309,6 +317,8 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
 
                             }
                         }
+                    } else {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -317,7 +327,11 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
                     try {
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         String toastText = getString(R.string.Gallery183268_activity_title);
                     } catch (IOException e) {

@@ -184,10 +184,11 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
                     return outputUri;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    outputFile.delete();
                 }
             }
-            // Also reached after a failed copy, so callers get the target URI whether or not the
-            // file was written.
+            // Also reached after a failed copy, whose partial file is deleted above, so callers
+            // find no file behind the returned URI.
             return outputUri;
         } else {
             return null;
@@ -377,6 +378,9 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, path);
                         data = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (c != null) {
+                        c.close();
+                    }
 
                     if (data != null) {
                         // ACTION_ATTACH_DATA with the "mimeType" extra opens the system "set as"
@@ -410,7 +414,11 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
                                                     getResources().getAssets().open(photoPath);
                                             WallpaperManager wallpaperManager =
                                                     WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(inputStream);
+                                            try {
+                                                wallpaperManager.setStream(inputStream);
+                                            } finally {
+                                                inputStream.close();
+                                            }
                                             getString(R.string.Gallery183268_activity_title);
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
@@ -423,6 +431,8 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
                                 }
                             }
                         }
+                    } else {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -435,7 +445,11 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream inputStream = getResources().getAssets().open(photoPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(inputStream);
+                    try {
+                        wallpaperManager.setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getString(R.string.Gallery183268_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
