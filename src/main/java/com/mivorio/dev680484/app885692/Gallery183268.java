@@ -59,10 +59,10 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
 	 * inside setAsWallpaper.
 	 */
 	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
-	private static MivorioActivity.ActivityOptions prefHelper = new MivorioActivity.ActivityOptions();
+	private static MivorioActivity.ActivityOptions activityOptions = new MivorioActivity.ActivityOptions();
 
     PhotoAdapter adapter;
-    int cacheId = -1;
+    int appId = -1;
     private int savedPosition = -1;
     /**
      * Set just before WallpaperManager.setStream and cleared when that fails or when
@@ -241,10 +241,10 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isSetAsSupported()) && wallpaperEnabled) {
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
-                    Uri assetUri = savePhotoToGallery(position, wallpaperEnabled);
+                    Uri savedUri = savePhotoToGallery(position, wallpaperEnabled);
 
                     Uri contentUri = null;
-                    File photoFile = new File(assetUri.getPath());
+                    File photoFile = new File(savedUri.getPath());
 
                     String filePath = photoFile.getAbsolutePath();
 
@@ -277,15 +277,15 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
                         // The receiving app needs these grants to open the content Uri.
                         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                        Intent shareIntent = Intent.createChooser(i, getString(R.string.set_as_chooser_title));
+                        Intent chooser = Intent.createChooser(i, getString(R.string.set_as_chooser_title));
                         // Required when the chooser might be started outside an existing task
                         // stack.
-                        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         String toastText = getString(R.string.Gallery183268_activity_title);
 
                         try {
-                            startActivity(shareIntent);
+                            startActivity(chooser);
                         } catch (android.content.ActivityNotFoundException e) {
                             if (WallpaperSupport.hasFallback()) {
                                 WallpaperSupport.showFallback(this);
@@ -379,7 +379,7 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
 
     @Override
     protected final boolean isAdsDisabled() {
-        return prefHelper.matches(this, "none");
+        return activityOptions.matches(this, "none");
     }
 
     @Override
@@ -493,8 +493,8 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
 
-        if (cacheId == -1) {
-            cacheId = AppIdResolver.getId(this);
+        if (appId == -1) {
+            appId = AppIdResolver.getId(this);
         }
 
         initToolbar();
@@ -625,19 +625,19 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
         private final LayoutInflater inflater;
         private int thumbSize;
         private PhotoSelectionListener clickListener;
-        String[] photoFiles;
+        String[] thumbFiles;
         /**
          * Thumbnail list. Its order must match Gallery183268_photo_files, because positions are
          * shared between the two arrays.
          */
-        int photoFilesResId = R.array.Gallery183268_photo_index_files;
+        int thumbFilesResId = R.array.Gallery183268_photo_index_files;
 
         public PhotoAdapter(Context context, int thumbSize, PhotoSelectionListener clickListener) {
             inflater = LayoutInflater.from(context);
             imageLoader = ImageCache.getInstance(context);
             resources = context.getResources();
 
-            photoFiles = resources.getStringArray(photoFilesResId);
+            thumbFiles = resources.getStringArray(thumbFilesResId);
 
             this.thumbSize = thumbSize;
             this.clickListener = clickListener;
@@ -645,7 +645,7 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
 
         @Override
         public final int getItemCount() {
-            return photoFiles.length;
+            return thumbFiles.length;
         }
 
         @Override
@@ -653,7 +653,7 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
             ThumbnailHolder thumbHolder = (ThumbnailHolder) holder;
 
             if (thumbHolder != null && thumbHolder.thumbnail != null) {
-                String thumbPath = "Gallery183268/gallery_885692_680484_183268/" + photoFiles[position];
+                String thumbPath = "Gallery183268/gallery_885692_680484_183268/" + thumbFiles[position];
 
                 ImageTarget target = new ImageTarget(thumbHolder.thumbnail, thumbPath);
 

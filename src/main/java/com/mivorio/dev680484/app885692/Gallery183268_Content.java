@@ -84,17 +84,17 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
      * Only a starting value; onCreate overwrites it from saved state or captionsEnabled.
      */
     private boolean captionState = captionsEnabled;
-    private ImageCache viewerOptions = null;
+    private ImageCache imageCache = null;
 
     /**
      * Save the specified asset to the Pictures (external) directory and return the file URI for
      * the copy.
      *
-     * @param drawableId position of the photo to be exported
+     * @param position position of the photo to be exported
      * @return file URI for the exported file
      */
-    private Uri exportPhotoToPictures(int drawableId, boolean wallpaper) {
-        String assetFile = getPhotoPath(drawableId);
+    private Uri exportPhotoToPictures(int position, boolean wallpaper) {
+        String assetFile = getPhotoPath(position);
         String assetFileName;
 
         // getPhotoPath returns its "" literal for a position outside the photo list, and this
@@ -217,9 +217,9 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
      */
     private void setFragmentCaptions(int position, boolean enableCaptions, boolean animate) {
         if (position >= 0 && position < pagerAdapter.getCount()) {
-            final PhotoViewerFragment fragPrev = (PhotoViewerFragment)pagerAdapter.instantiateItem(photoPager, position);
-            if (fragPrev != null) {
-                fragPrev.setCaptionsVisible(enableCaptions, animate);
+            final PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(photoPager, position);
+            if (fragment != null) {
+                fragment.setCaptionsVisible(enableCaptions, animate);
             }
         }
     }
@@ -292,7 +292,7 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
     /**
      * Returns a chooser, or null when sharing is off or the position has no asset path.
      */
-    private Intent createShareIntent(int drawableID) {
+    private Intent createShareIntent(int position) {
         Intent intent = null;
 
         if (shareEnabled) {
@@ -301,7 +301,7 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
                 // The MIME type is always image/jpeg, whatever the asset's extension.
                 intent.setType("image/jpeg");
                 // Share the asset through the app's file asset provider
-                String assetFile = getPhotoPath(drawableID);
+                String assetFile = getPhotoPath(position);
 
                 if (assetFile != "") {
                     // The stream is a content URI on the app's FileAssetProvider authority
@@ -474,7 +474,7 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
             // negative button leaves the wallpaper unchanged.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                String promptTitle = getString(R.string.file_save_permission_request);
+                String rationale = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener promptListener = new
                         DialogInterface.OnClickListener() {
                             @Override
@@ -491,7 +491,7 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
                             }
                         };
                 new AlertDialog.Builder(this)
-                        .setMessage(promptTitle)
+                        .setMessage(rationale)
                         .setPositiveButton(android.R.string.ok, promptListener)
                         .setNegativeButton(android.R.string.cancel, promptListener)
                         .create()
@@ -620,7 +620,7 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
                 // at least as many entries as the files array.
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     return PhotoViewerFragment.newInstance(
-                            "Gallery183268/gallery_885692_680484_183268/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionState, viewerOptions);
+                            "Gallery183268/gallery_885692_680484_183268/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionState, imageCache);
                 } else {
                     return null;
                 }
@@ -720,7 +720,7 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
         else{
             captionState = captionsEnabled;
         }
-        viewerOptions = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
