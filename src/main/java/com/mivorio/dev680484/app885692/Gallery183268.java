@@ -223,8 +223,7 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
         String[] photoResources = resources.getStringArray(R.array.Gallery183268_photo_files);
 
         if (photoResources[position] != "") {
-            String photoPath = "Gallery183268/gallery_885692_680484_183268/" + photoResources[position];
-            return photoPath;
+            return "Gallery183268/gallery_885692_680484_183268/" + photoResources[position];
         }
 
         return "";
@@ -282,8 +281,6 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
                         // stack.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        String toastText = getString(R.string.Gallery183268_activity_title);
-
                         try {
                             startActivity(chooser);
                         } catch (android.content.ActivityNotFoundException e) {
@@ -304,12 +301,9 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
                                             } finally {
                                                 is.close();
                                             }
-
-                                            toastText = getString(R.string.Gallery183268_activity_title);
                                         } catch (IOException e2) {
-                                            Context context = this;
                                             wallpaperPending = false;
-                                            Toast.makeText(context, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException e3) {
@@ -332,8 +326,6 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
                         } finally {
                             is.close();
                         }
-
-                        String toastText = getString(R.string.Gallery183268_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -391,7 +383,7 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
     public final void loadAds() {
         super.loadAds();
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
@@ -499,7 +491,7 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
 
         initToolbar();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
@@ -548,7 +540,7 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
@@ -688,7 +680,7 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Forces a square cell of the computed thumbnail size.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));

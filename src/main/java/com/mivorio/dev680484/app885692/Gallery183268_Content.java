@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -396,7 +395,6 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
                                 intent, getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        getString(R.string.Gallery183268_activity_title);
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
@@ -419,7 +417,6 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
                                             } finally {
                                                 inputStream.close();
                                             }
-                                            getString(R.string.Gallery183268_activity_title);
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -450,7 +447,6 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
                     } finally {
                         inputStream.close();
                     }
-                    getString(R.string.Gallery183268_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -530,8 +526,7 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public String[] getActivityClasses() {
-        String[] classes = getResources().getStringArray(R.array.activity_000_classes);
-        return classes;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -580,7 +575,7 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
     @Override
     public void loadAds() {
         super.loadAds();
-        AdLoader.load(Gallery183268_Content.this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.load(Gallery183268_Content.this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     /**
@@ -727,7 +722,7 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        photoPager = (PhotoViewPager) findViewById(R.id.pager);
+        photoPager = findViewById(R.id.pager);
         // Converts a 16 dp gap between pages to pixels, e.g. 32 px at density 2.0.
         photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 16, getResources().getDisplayMetrics()));
@@ -747,7 +742,7 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdLoader.load(Gallery183268_Content.this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.load(Gallery183268_Content.this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override

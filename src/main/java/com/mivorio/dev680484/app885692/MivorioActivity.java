@@ -5,10 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 
 /**
  * Base of the app's screens: theme, layout, ads, the toolbar with up navigation, and the screen
@@ -71,7 +69,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
 
     public void loadAds() {
         if (isBannerEnabled()) {
-            AdLoader.load(this, (LinearLayout) findViewById(R.id.adLayout), AdConfig.Placement.BANNER);
+            AdLoader.load(this, findViewById(R.id.adLayout), AdConfig.Placement.BANNER);
         }
     }
 
@@ -79,7 +77,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
      * Makes the layout's Toolbar the action bar, with the up arrow on every screen but the top one.
      */
     protected void initToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(getActivityTitle());
         getSupportActionBar().setDisplayHomeAsUpEnabled(!getClass().getName().equals(getActivityClasses()[0]));
     }

@@ -44,7 +44,7 @@ public class PhotoViewerFragment extends Fragment {
         view.findViewById(R.id.caption_panel).setVisibility(
                 args.getBoolean(ARG_CAPTIONS_VISIBLE) ? View.VISIBLE : View.GONE);
 
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         registerForContextMenu(photo);
         if (cache == null) {
             // A page that the pager restored after a restart uses the app's one cache.
