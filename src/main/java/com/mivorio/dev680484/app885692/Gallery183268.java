@@ -77,8 +77,8 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
      */
     private int pendingItemPosition;
     /**
-     * Request code for the rationale dialog. It must equal the case 2 handled in
-     * onRequestPermissionsResult.
+     * Request code for the rationale dialog. It must equal the REQUEST_WRITE_STORAGE case
+     * handled in onRequestPermissionsResult.
      */
     int pendingPermissionRequest;
 
@@ -397,16 +397,16 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
         int menuItemId = item.getItemId();
         // Item ids carry the adapter position. getAdapterPosition gives -1 when the holder was no
         // longer bound, so such items are handed back to the superclass.
-        if (menuItemId == -1) {
+        if (menuItemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
         // Group ids match onCreateContextMenu: 1 is wallpaper and 3 is share. Group 2 is never
         // added and just returns true.
         switch (item.getGroupId()) {
-            case 1:
+            case Gallery183268_Content.MENU_SET_WALLPAPER:
                 if (wallpaperEnabled) {
-                    pendingPermissionRequest = 2;
+                    pendingPermissionRequest = Gallery183268_Content.REQUEST_WRITE_STORAGE;
                     pendingItemPosition = menuItemId;
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         setAsWallpaper(pendingItemPosition);
@@ -432,7 +432,7 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
                                     .setNegativeButton(android.R.string.cancel, listener)
                                     .create().show();
                         } else {
-                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery183268_Content.REQUEST_WRITE_STORAGE);
                         }
                         // Consumed while the permission is pending. The wallpaper is set later
                         // from onRequestPermissionsResult.
@@ -442,7 +442,7 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
                 break;
             case 2:
                 break;
-            case 3:
+            case Gallery183268_Content.MENU_SHARE:
                 if (shareEnabled) {
                     Intent shareIntent = null;
                     if (shareEnabled) {
@@ -569,7 +569,7 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         switch (requestCode) {
-            case 2: {
+            case Gallery183268_Content.REQUEST_WRITE_STORAGE: {
                 // grantResults is empty when the request was cancelled.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(pendingItemPosition);
@@ -703,10 +703,10 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
                 if (wallpaperEnabled) {
                     // The group id selects the action, and the item id carries the adapter
                     // position read back in onContextItemSelected.
-                    menu.add(1, clickedPos, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(Gallery183268_Content.MENU_SET_WALLPAPER, clickedPos, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, clickedPos, 0,R.string.photo_context_menu_share);
+                    menu.add(Gallery183268_Content.MENU_SHARE, clickedPos, 0,R.string.photo_context_menu_share);
                 }
             }
         }

@@ -50,9 +50,9 @@ import java.util.Map;
  * from assets. Its menus can share the current photo, set it as wallpaper, and toggle captions.
  */
 public class Gallery183268_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static final int MENU_SET_WALLPAPER = 1;
-    private static final int MENU_SHARE = 3;
-    private static final int REQUEST_WRITE_STORAGE = 2;
+    static final int MENU_SET_WALLPAPER = 1;
+    static final int MENU_SHARE = 3;
+    static final int REQUEST_WRITE_STORAGE = 2;
 
     /**
      * Static, so one instance is shared by every instance of this activity.
@@ -778,12 +778,7 @@ public class Gallery183268_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps the share action in the app
-                // bar.
-                item.setShowAsAction(2);
-            }
-            if (item != null) {
-                item.setShowAsAction(2);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
