@@ -283,7 +283,7 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
 
                         try {
                             startActivity(chooser);
-                        } catch (android.content.ActivityNotFoundException e) {
+                        } catch (ActivityNotFoundException e) {
                             if (WallpaperSupport.hasFallback()) {
                                 WallpaperSupport.showFallback(this);
                             } else {
@@ -342,8 +342,7 @@ public class Gallery183268 extends MivorioActivity implements PhotoSelectionList
 
     @Override
     public final String[] getActivityClasses() {
-        Resources resources = getResources();
-        return resources.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
